@@ -1,0 +1,7 @@
+package com.zenvavo.advancedftbperms.permission;
+
+public enum PermissionDecision {
+    ALLOW,
+    DENY,
+    PASS
+}
