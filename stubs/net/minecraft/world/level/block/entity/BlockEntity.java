@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1's BlockEntity.
+package net.minecraft.world.level.block.entity;
+
+public class BlockEntity {
+}
