@@ -23,7 +23,7 @@ public class ModConfigSpec {
     }
 
     public void load(Path file) {
-        try (CommentedFileConfig config = CommentedFileConfig.of(file, TomlFormat.instance())) {
+        try (CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance()).preserveInsertionOrder().sync().build()) {
             if (Files.exists(file)) {
                 config.load();
             }
