@@ -1,6 +1,6 @@
-// Stand-in for NeoForge's mod loader, once per JVM: reads META-INF/neoforge.mods.toml, reports its mods and their
-// dependencies as loaded, constructs each one that has an @Mod class with a real mod bus, and posts the mod-bus
-// registration events. Server configs are read per world when a server starts.
+// Stand-in for NeoForge's mod loader, once per JVM: reads META-INF/neoforge.mods.toml, has its mixins applied before
+// any target class loads, reports its mods and their dependencies as loaded, constructs each one that has an @Mod
+// class with a real mod bus, and posts the mod-bus registration events. Server configs are read per world when a server starts.
 package net.neoforged.fml;
 
 import com.electronwill.nightconfig.core.Config;
@@ -22,6 +22,7 @@ import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.loading.ModMixinService;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 public final class ModLoader {
@@ -44,6 +45,7 @@ public final class ModLoader {
             try (InputStreamReader reader = new InputStreamReader(toml.openStream(), StandardCharsets.UTF_8)) {
                 config = new TomlParser().parse(reader);
             }
+            ModMixinService.apply(config.<List<Config>>getOrElse("mixins", List.of()).stream().map(mixin -> mixin.<String>get("config")).toList());
             Path root = Path.of(toml.toURI()).getParent().getParent();
             List<String> modIds = new ArrayList<>();
             for (Config mod : config.<List<Config>>get("mods")) {
