@@ -60,7 +60,11 @@ public final class Example {
     }
 
     private static void act(MinecraftServer server, ServerPlayer player, String action, String rest) {
-        Minecraft.getInstance().player = player;
+        if (Minecraft.getInstance().player != player) {
+            // one local client: another player's line takes the keyboard, and their screen closes
+            Minecraft.getInstance().player = player;
+            Minecraft.getInstance().setScreen(null);
+        }
         switch (action) {
             case "tp" -> {
                 String[] words = rest.split(" ");

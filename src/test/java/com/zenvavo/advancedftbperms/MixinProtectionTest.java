@@ -36,7 +36,7 @@ class MixinProtectionTest extends ServerTestBase {
         command(owner, "/afcp player allow mixin_friend BREAK_BLOCK");
 
         assertFalse(stranger.destroyBlock(CLAIMED), "AFCP passes, FTB Chunks' answer stands");
-        assertFalse(out.contains("[mixin_stranger] (action bar) advancedftbperms.message.no_permission"));
+        assertFalse(out.contains("[mixin_stranger] (action bar) You don't have permission to do that in this chunk."));
         assertTrue(friend.destroyBlock(CLAIMED));
         assertTrue(admin.destroyBlock(CLAIMED));
         assertTrue(owner.destroyBlock(CLAIMED));

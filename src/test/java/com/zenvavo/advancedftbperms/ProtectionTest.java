@@ -22,7 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class ProtectionTest extends ServerTestBase {
-    private static final String DENIED = "(action bar) advancedftbperms.message.no_permission";
+    private static final String DENIED = "(action bar) You don't have permission to do that in this chunk.";
 
     // Each protected action, as the game carries it out for a player at the claimed spot.
     private List<Predicate<ServerPlayer>> actions() {
