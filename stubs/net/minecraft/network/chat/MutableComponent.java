@@ -41,9 +41,4 @@ public class MutableComponent implements Component {
             return template;
         }
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

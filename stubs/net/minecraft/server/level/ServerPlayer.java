@@ -12,7 +12,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -89,18 +88,18 @@ public class ServerPlayer extends Player {
     }
 
     public boolean useItemOn(BlockPos pos) {
-        boolean done = post(new PlayerInteractEvent.RightClickBlock(this, InteractionHand.MAIN_HAND, pos, Direction.UP))
+        boolean done = post(new PlayerInteractEvent.RightClickBlock(this, pos, Direction.UP))
                 && post(new UseItemOnBlockEvent(this, level, pos, Direction.UP, getMainHandItem()));
         return report(done, "use " + level.getBlockState(pos).getBlock() + " at " + pos + " holding " + getMainHandItem(), null);
     }
 
     public boolean useItem() {
-        return report(post(new PlayerInteractEvent.RightClickItem(this, InteractionHand.MAIN_HAND)), "use " + getMainHandItem(), null);
+        return report(post(new PlayerInteractEvent.RightClickItem(this)), "use " + getMainHandItem(), null);
     }
 
     public boolean interactOn(Entity target) {
-        boolean done = post(new PlayerInteractEvent.EntityInteractSpecific(this, InteractionHand.MAIN_HAND, target))
-                && post(new PlayerInteractEvent.EntityInteract(this, InteractionHand.MAIN_HAND, target));
+        boolean done = post(new PlayerInteractEvent.EntityInteractSpecific(this, target))
+                && post(new PlayerInteractEvent.EntityInteract(this, target));
         return report(done, "interact with " + target, null);
     }
 

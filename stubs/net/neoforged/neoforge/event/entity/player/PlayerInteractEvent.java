@@ -3,7 +3,6 @@ package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -14,14 +13,12 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class PlayerInteractEvent extends Event {
     private final Player player;
-    private final InteractionHand hand;
     private final BlockPos pos;
     private final Direction face;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
-    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) {
+    protected PlayerInteractEvent(Player player, BlockPos pos, Direction face) {
         this.player = player;
-        this.hand = hand;
         this.pos = pos;
         this.face = face;
     }
@@ -42,10 +39,6 @@ public abstract class PlayerInteractEvent extends Event {
         return face;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     public ItemStack getItemStack() {
         return player.getMainHandItem();
     }
@@ -55,22 +48,22 @@ public abstract class PlayerInteractEvent extends Event {
     }
 
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, Direction face) {
-            super(player, hand, pos, face);
+        public RightClickBlock(Player player, BlockPos pos, Direction face) {
+            super(player, pos, face);
         }
     }
 
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
-        public RightClickItem(Player player, InteractionHand hand) {
-            super(player, hand, player.blockPosition(), null);
+        public RightClickItem(Player player) {
+            super(player, player.blockPosition(), null);
         }
     }
 
     public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
         private final Entity target;
 
-        public EntityInteract(Player player, InteractionHand hand, Entity target) {
-            super(player, hand, target.blockPosition(), null);
+        public EntityInteract(Player player, Entity target) {
+            super(player, target.blockPosition(), null);
             this.target = target;
         }
 
@@ -82,8 +75,8 @@ public abstract class PlayerInteractEvent extends Event {
     public static class EntityInteractSpecific extends PlayerInteractEvent implements ICancellableEvent {
         private final Entity target;
 
-        public EntityInteractSpecific(Player player, InteractionHand hand, Entity target) {
-            super(player, hand, target.blockPosition(), null);
+        public EntityInteractSpecific(Player player, Entity target) {
+            super(player, target.blockPosition(), null);
             this.target = target;
         }
 
