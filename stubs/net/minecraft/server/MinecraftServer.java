@@ -102,16 +102,20 @@ public class MinecraftServer {
 
     public void runCommand(ServerPlayer player, String command) {
         try {
-            commands.execute(command.substring(command.startsWith("/") ? 1 : 0), player.createCommandSourceStack());
+            commands.execute(withoutSlash(command), player.createCommandSourceStack());
         } catch (CommandSyntaxException exception) {
             player.displayClientMessage(Component.literal(exception.getMessage()), false);
         }
     }
 
     public List<String> suggest(ServerPlayer player, String command) {
-        List<String> suggestions = commands.suggest(command.substring(command.startsWith("/") ? 1 : 0), player.createCommandSourceStack());
+        List<String> suggestions = commands.suggest(withoutSlash(command), player.createCommandSourceStack());
         say("[" + player.getGameProfile().getName() + "] suggestions: " + String.join(", ", suggestions));
         return suggestions;
+    }
+
+    private static String withoutSlash(String command) {
+        return command.startsWith("/") ? command.substring(1) : command;
     }
 
     public void stop() {

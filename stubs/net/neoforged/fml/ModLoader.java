@@ -15,7 +15,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import net.neoforged.bus.api.BusBuilder;
@@ -56,8 +58,9 @@ public final class ModLoader {
                 }
             }
             modIds.forEach(ModList.get()::add);
+            Map<String, Class<?>> modClasses = findModClasses(root);
             for (String modId : modIds) {
-                Class<?> modClass = findModClass(root, modId);
+                Class<?> modClass = modClasses.get(modId);
                 if (modClass != null) {
                     IEventBus modBus = BusBuilder.builder().build();
                     ModContainer container = new ModContainer(modId, modBus);
@@ -77,8 +80,9 @@ public final class ModLoader {
         MODS.forEach(mod -> mod.loadConfig(ModConfig.Type.SERVER, folder));
     }
 
-    // The class below the toml's classpath root whose @Mod names this id; found in the class files without loading the others.
-    private static Class<?> findModClass(Path root, String modId) throws IOException, ClassNotFoundException {
+    // The @Mod classes below the toml's classpath root, by mod id; found in the class files without loading the others.
+    private static Map<String, Class<?>> findModClasses(Path root) throws IOException, ClassNotFoundException {
+        Map<String, Class<?>> modClasses = new HashMap<>();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
                 if (!new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains("Lnet/neoforged/fml/common/Mod;")) {
@@ -87,11 +91,11 @@ public final class ModLoader {
                 String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".").replaceAll("\\.class$", "");
                 Class<?> candidate = Class.forName(name, false, ModLoader.class.getClassLoader());
                 Mod mod = candidate.getAnnotation(Mod.class);
-                if (mod != null && mod.value().equals(modId)) {
-                    return candidate;
+                if (mod != null) {
+                    modClasses.put(mod.value(), candidate);
                 }
             }
         }
-        return null;
+        return modClasses;
     }
 }
