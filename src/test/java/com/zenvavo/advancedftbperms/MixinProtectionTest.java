@@ -43,6 +43,17 @@ class MixinProtectionTest extends ServerTestBase {
     }
 
     @Test
+    void withTheAddonOffFtbChunksStillRefusesStrangers() throws Exception {
+        start("enableAddon = false");
+        ServerPlayer owner = owner("off_owner");
+        ServerPlayer stranger = server.join("off_stranger");
+
+        assertFalse(stranger.destroyBlock(CLAIMED));
+        assertFalse(out.contains("[off_stranger] (action bar) You don't have permission to do that in this chunk."));
+        assertTrue(owner.destroyBlock(CLAIMED));
+    }
+
+    @Test
     void eachAfcpPermissionOpensItsFtbChunksProtections() throws Exception {
         start();
         ServerPlayer owner = owner("mapping_owner");

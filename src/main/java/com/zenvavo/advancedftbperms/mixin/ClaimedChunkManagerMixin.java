@@ -1,6 +1,7 @@
 package com.zenvavo.advancedftbperms.mixin;
 
 import com.zenvavo.advancedftbperms.compat.FTBChunksCompat;
+import com.zenvavo.advancedftbperms.config.AFCPConfig;
 import com.zenvavo.advancedftbperms.permission.ChunkPermissionType;
 import com.zenvavo.advancedftbperms.permission.PermissionDecision;
 import com.zenvavo.advancedftbperms.permission.PermissionService;
@@ -31,7 +32,7 @@ public abstract class ClaimedChunkManagerMixin {
             Entity target,
             CallbackInfoReturnable<Boolean> cir
     ) {
-        if (!(actor instanceof ServerPlayer player) || !(player.level() instanceof ServerLevel level)) {
+        if (!AFCPConfig.ENABLE_ADDON.get() || !(actor instanceof ServerPlayer player) || !(player.level() instanceof ServerLevel level)) {
             return;
         }
 
