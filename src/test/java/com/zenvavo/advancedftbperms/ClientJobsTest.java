@@ -41,6 +41,7 @@ class ClientJobsTest extends ServerTestBase {
         start();
         ServerPlayer owner = owner("gui_owner");
         gui(owner);
+        assertEquals("== Chunk Permissions ==", screen().get(0), "the background is drawn once a frame");
         assertTrue(shows("[Public](inactive)  [Players]  [Global]",
                 "[Chunk 0, 0: Editable (owner: yes, bypass: no)](inactive)", "[Public mode: OFF]", "[Save]  [Cancel]"), screen().toString());
         gui(server.join("gui_stranger"));

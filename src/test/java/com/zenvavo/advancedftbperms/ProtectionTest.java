@@ -91,6 +91,11 @@ class ProtectionTest extends ServerTestBase {
         assertFalse(visitor.place(CLAIMED), "public permissions wait for public mode");
         command(owner, "/afcp public enable");
         assertTrue(visitor.place(CLAIMED));
+        BlockPos chest = new BlockPos(2, 64, 2);
+        server.overworld().setBlock(chest, net.minecraft.world.level.block.Block.byName("chest"));
+        assertFalse(visitor.useItemOn(chest), "holding a block opens no chest that the permissions keep shut");
+        visitor.shiftKeyDown = true;
+        assertTrue(visitor.useItemOn(chest), "sneaking, the held block is placed beside the chest");
     }
 
     @Test

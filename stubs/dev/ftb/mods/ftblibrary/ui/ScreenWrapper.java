@@ -1,9 +1,10 @@
 // Stand-in for FTB Library's ScreenWrapper: shows a context menu as a Minecraft screen, a button per item.
-// Clicking an enabled item closes the menu and runs its callback.
+// Clicking an enabled item closes the menu and runs its callback. It draws no background.
 package dev.ftb.mods.ftblibrary.ui;
 
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -27,5 +28,9 @@ public class ScreenWrapper extends Screen {
             button.active = item.enabled;
             addRenderableWidget(button);
         }
+    }
+
+    @Override
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 }

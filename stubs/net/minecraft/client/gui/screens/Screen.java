@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.21.1's Screen: a titled set of widgets, laid out again on each init.
+// Stand-in for Minecraft 1.21.1's Screen: a titled set of widgets, laid out again on each init; render draws the
+// background (the title in its own row), then the widgets.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -48,6 +49,7 @@ public abstract class Screen {
     }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
         widgets.forEach(widget -> widget.render(graphics));
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's Player: the player type that events carry, with its inventory.
+// Stand-in for Minecraft 1.21.1's Player: the player type that events carry, with its inventory and whether it sneaks.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.core.BlockPos;
@@ -9,6 +9,7 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class Player extends LivingEntity {
     protected final Inventory inventory = new Inventory();
+    public boolean shiftKeyDown;
 
     protected Player(ServerLevel level, BlockPos pos) {
         super(EntityType.byName("player"), level, pos);
@@ -16,6 +17,10 @@ public abstract class Player extends LivingEntity {
 
     public Inventory getInventory() {
         return inventory;
+    }
+
+    public boolean isSecondaryUseActive() {
+        return shiftKeyDown;
     }
 
     public ItemStack getMainHandItem() {

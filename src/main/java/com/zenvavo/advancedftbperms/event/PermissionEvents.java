@@ -72,8 +72,12 @@ public final class PermissionEvents {
             return;
         }
 
-        var targetPos = event.getItemStack().getItem() instanceof BlockItem ? event.getPos().relative(event.getFace()) : event.getPos();
-        var permission = event.getItemStack().getItem() instanceof BlockItem ? ChunkPermissionType.PLACE_BLOCK : classifyBlockInteraction(level, event.getPos());
+        var blockInteraction = classifyBlockInteraction(level, event.getPos());
+        // a held block is placed beside the clicked one, unless the click opens or toggles that block
+        var placing = event.getItemStack().getItem() instanceof BlockItem
+                && (player.isSecondaryUseActive() || blockInteraction == ChunkPermissionType.INTERACT_BLOCK);
+        var targetPos = placing ? event.getPos().relative(event.getFace()) : event.getPos();
+        var permission = placing ? ChunkPermissionType.PLACE_BLOCK : blockInteraction;
         if (!PermissionService.hasPermission(player, level, targetPos, permission)) {
             event.setCanceled(true);
             event.setCancellationResult(InteractionResult.FAIL);
