@@ -113,7 +113,7 @@ public class ChunkPermissionSavedData extends SavedData {
             AdvancedFTBPermsMod.LOGGER.warn("Loading newer AFCP data version {} with reader version {}", dataVersion, DATA_VERSION);
         }
 
-        ListTag chunkList = tag.getList("chunks", 10);
+        ListTag chunkList = tag.getList("chunks", Tag.TAG_COMPOUND);
         for (Tag rawChunkTag : chunkList) {
             if (!(rawChunkTag instanceof CompoundTag chunkTag)) {
                 continue;
@@ -131,7 +131,7 @@ public class ChunkPermissionSavedData extends SavedData {
             chunkData.setPublicModeEnabled(chunkTag.getBoolean("publicModeEnabled"));
             loadPermissionSet(chunkTag.getList("publicPermissions", Tag.TAG_STRING), chunkData.publicPermissions());
 
-            ListTag players = chunkTag.getList("players", 10);
+            ListTag players = chunkTag.getList("players", Tag.TAG_COMPOUND);
             for (Tag rawPlayerTag : players) {
                 if (!(rawPlayerTag instanceof CompoundTag playerTag) || !playerTag.hasUUID("uuid")) {
                     continue;
@@ -144,7 +144,7 @@ public class ChunkPermissionSavedData extends SavedData {
             savedData.chunks.put(key(dimension, chunkPos), chunkData);
         }
 
-        ListTag globalList = tag.getList("globals", 10);
+        ListTag globalList = tag.getList("globals", Tag.TAG_COMPOUND);
         for (Tag rawGlobalTag : globalList) {
             if (!(rawGlobalTag instanceof CompoundTag globalTag) || !globalTag.hasUUID("owner")) {
                 continue;

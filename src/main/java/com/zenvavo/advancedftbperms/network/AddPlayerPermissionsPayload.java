@@ -10,8 +10,8 @@ public record AddPlayerPermissionsPayload(String dimension, int chunkX, int chun
     public static final Type<AddPlayerPermissionsPayload> TYPE = new Type<>(
             ResourceLocation.fromNamespaceAndPath("advancedftbperms", "add_player_permissions"));
     public static final StreamCodec<RegistryFriendlyByteBuf, AddPlayerPermissionsPayload> STREAM_CODEC = CustomPacketPayload.codec(
-            (payload, buf) -> payload.encodeMember((FriendlyByteBuf) buf),
-            buf -> decode((FriendlyByteBuf) buf));
+            (payload, buf) -> payload.encodeMember(buf),
+            buf -> decode(buf));
 
     private static final int MAX_DIMENSION_LENGTH = 128;
     private static final int MAX_PLAYER_NAME_LENGTH = 64;

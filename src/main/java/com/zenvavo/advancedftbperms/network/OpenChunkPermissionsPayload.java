@@ -30,8 +30,8 @@ public record OpenChunkPermissionsPayload(
     public static final Type<OpenChunkPermissionsPayload> TYPE = new Type<>(
             ResourceLocation.fromNamespaceAndPath("advancedftbperms", "open_chunk_permissions"));
     public static final StreamCodec<RegistryFriendlyByteBuf, OpenChunkPermissionsPayload> STREAM_CODEC = CustomPacketPayload.codec(
-            (payload, buf) -> payload.encodeMember((FriendlyByteBuf) buf),
-            buf -> decode((FriendlyByteBuf) buf));
+            (payload, buf) -> payload.encodeMember(buf),
+            buf -> decode(buf));
 
     private static final int MAX_DIMENSION_LENGTH = 128;
     private static final int MAX_PLAYER_ENTRIES = 128;

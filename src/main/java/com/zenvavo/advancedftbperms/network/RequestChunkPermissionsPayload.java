@@ -10,8 +10,8 @@ public record RequestChunkPermissionsPayload(String dimension, int chunkX, int c
     public static final Type<RequestChunkPermissionsPayload> TYPE = new Type<>(
             ResourceLocation.fromNamespaceAndPath("advancedftbperms", "request_chunk_permissions"));
     public static final StreamCodec<RegistryFriendlyByteBuf, RequestChunkPermissionsPayload> STREAM_CODEC = CustomPacketPayload.codec(
-            (payload, buf) -> payload.encodeMember((FriendlyByteBuf) buf),
-            buf -> decode((FriendlyByteBuf) buf));
+            (payload, buf) -> payload.encodeMember(buf),
+            buf -> decode(buf));
 
     private static final int MAX_DIMENSION_LENGTH = 128;
 
