@@ -14,7 +14,6 @@ import com.zenvavo.advancedftbperms.permission.ChunkPermissionType;
 import com.zenvavo.advancedftbperms.permission.PermissionService;
 
 import java.util.Arrays;
-import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -155,8 +154,7 @@ public final class AFCPCommands {
     private static int clearPlayerPermissions(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         ServerPlayer target = EntityArgument.getPlayer(context, "player");
         ChunkPermissionData data = requireEditableClaim(context);
-        UUID targetId = target.getUUID();
-        data.playerPermissions().remove(targetId);
+        data.playerPermissions().remove(target.getUUID());
         ChunkPermissionSavedData.get(context.getSource().getServer()).setDirty();
         context.getSource().sendSuccess(() -> Component.literal("Cleared AFCP permissions for " + target.getGameProfile().getName() + " in this chunk."), false);
         return 1;

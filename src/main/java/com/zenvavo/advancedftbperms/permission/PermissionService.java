@@ -19,8 +19,7 @@ public final class PermissionService {
     }
 
     public static boolean hasPermission(ServerPlayer player, ServerLevel level, BlockPos pos, ChunkPermissionType permission) {
-        PermissionDecision decision = decide(player, level, pos, permission);
-        return decision != PermissionDecision.DENY;
+        return decide(player, level, pos, permission) != PermissionDecision.DENY;
     }
 
     public static PermissionDecision decide(ServerPlayer player, ServerLevel level, BlockPos pos, ChunkPermissionType permission) {
